@@ -20,7 +20,7 @@ public class DiamondsMIDlet extends MIDlet {
   
   protected void startApp() throws MIDletStateChangeException {
   	// startApp is called again on every resume after pauseApp, so this null check limits setup to
-  	// the first call.
+  	// the first call; later calls resume the thread.
   	if (dDisplay == null) {
 			dDisplay = Display.getDisplay(this);
   	
@@ -49,7 +49,7 @@ public class DiamondsMIDlet extends MIDlet {
 				dDisplay.setCurrent(errorAlert);
 				System.out.println(new StringBuffer().append("Error").append(e).toString());
 			} catch (RecordStoreException e) {}
-		}	
+		} else continueApp();
   }
 
   protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {

@@ -155,6 +155,10 @@ public abstract class Game extends MyGameCanvas{
     static boolean bGamePaused;        // игра на паузе?
     
     protected abstract void KEYPRESSED (int KeyCode); // нажатие кнопки 
+    
+    protected void keyPressed(int keyCode) {
+        KEYPRESSED(keyCode);
+    }
         
     
     public Game() {
@@ -539,6 +543,7 @@ public abstract class Game extends MyGameCanvas{
 
                             if(fallen == 8) {
                                 bDiamondsFall = false;
+                                AddScore();
                                 for(int x = 0; x < 8; x++) {
                                     aiMove[x] = 0;
                                     for(int y = 0; y < 8; y++) {
@@ -549,7 +554,6 @@ public abstract class Game extends MyGameCanvas{
                                     }
                                 }
                                 bDrawAllDiamonds = true;
-                                AddScore();                            
                                 // Marks found on the settled board start a cascade; iCombo grows
                                 // and the combo message runs before those gems are removed.
                                 if(MarkGemsForDel()) {

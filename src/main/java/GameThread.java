@@ -1,5 +1,5 @@
 public class GameThread extends Thread {
-  boolean bPause;
+  volatile boolean bPause;
 	static boolean bStop;
 	boolean bStarted;
 	Game game;
