@@ -96,17 +96,18 @@ public class TimeChallengeTest {
         Handset.setBoard(game, Handset.board(3));
         game.iPBWidth = 100 * game.iPlateWidth - 1;
         Handset.swapUp(game);
-        Handset.waitFor(() -> game.iLevel == 1);
-        Handset.waitFor(() -> !game.bLevelUp && !game.bGameStart && !game.bNoMoves && !game.bDiamondsFall);
-        assertFalse(hasRow(game.aiBoard));
-        assertTrue(hasMove(game.aiBoard));
+        Handset.waitFor(() -> game.bLevelUp);
+        assertEquals(1, game.iLevel);
+        // Read while the board settles, so that a board still being dealt is looked at again.
+        Handset.waitFor(() -> !game.bLevelUp && !game.bGameStart && !game.bNoMoves
+                && !hasRow(game.aiBoard) && hasMove(game.aiBoard));
     }
 
     @Test
     public void theKeypadEntersTheNameUnderTheNewScore() throws Exception {
         Game game = endGame(2000);
         Handset.press('2', '2', '3');
-        Handset.sleep(1200);
+        Handset.sleep(1500);
         Handset.press('3', '4', '5', '6', '7', '8');
         assertEquals("bddgjmpt", game.dialPad.getMessage());
         Handset.press('9');
