@@ -28,22 +28,20 @@ class Handset {
     static GameMenu menu;
 
     /** Starts the MIDlet; its intro is showing. */
-    static DiamondsMIDlet boot() {
+    static void boot() {
         System.setProperty("java.awt.headless", "true");
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "DiamondsMIDlet"});
         midlet = (DiamondsMIDlet) MIDletBridge.getCurrentMIDlet();
         waitFor(() -> current() != null);
         Displayable first = current();
         menu = first instanceof Intro ? ((Intro) first).menu : (GameMenu) first;
-        return midlet;
     }
 
     /** Starts the MIDlet and passes its intro with a key that the menu ignores. */
-    static DiamondsMIDlet start() {
+    static void start() {
         boot();
         press('5');
         waitFor(() -> current() == menu);
-        return midlet;
     }
 
     static Displayable current() {
@@ -108,8 +106,8 @@ class Handset {
     }
 
     /**
-     * A board with no row and one move: the gem at (2, 7) swapped up lines up three gems of kind 0
-     * in row 6, or four with run 4.
+     * A board with no row whose move is the gem at (2, 7) swapped up: it lines up three gems of
+     * kind 0 in row 6, or four with run 4.
      */
     static int[][] board(int run) {
         int[][] board = new int[8][8];
