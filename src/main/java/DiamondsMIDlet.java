@@ -48,7 +48,11 @@ public class DiamondsMIDlet extends MIDlet {
 				errorAlert.setTimeout(Alert.FOREVER);
 				dDisplay.setCurrent(errorAlert);
 				System.out.println(new StringBuffer().append("Error").append(e).toString());
-			} catch (RecordStoreException e) {}
+			} catch (RecordStoreException e) {
+				errorAlert = new Alert("Error!", "The high scores cannot be opened", null, AlertType.ERROR);
+				errorAlert.setTimeout(Alert.FOREVER);
+				dDisplay.setCurrent(errorAlert);
+			}
 		} else continueApp();
   }
 
@@ -59,7 +63,8 @@ public class DiamondsMIDlet extends MIDlet {
 		
 		//close highscore
 		try{ 
-			highScore.close();
+			if (highScore != null)
+				highScore.close();
 		} catch (RecordStoreException e) {}	
 	}
 	
@@ -72,11 +77,13 @@ public class DiamondsMIDlet extends MIDlet {
   }
     
   public void continueApp() {
-  	gameThread.go();
+  	if (gameThread != null)
+  		gameThread.go();
   }
  
   protected void pauseApp() {
-  	gameThread.pause();
+  	if (gameThread != null)
+  		gameThread.pause();
   }
   
   public boolean isPaused() {

@@ -94,7 +94,7 @@ public class GameMenu extends Game{
 		// paint.
 		if (!autoDoubleBuffered) {
 				g  = graphics;
-				graphics = menuImage.getGraphics();
+				graphics = offscreen.getGraphics();
 				paintClipRect(graphics);
 		} else {
 				paintClipRect(graphics);
@@ -112,8 +112,8 @@ public class GameMenu extends Game{
 			graphics.setColor(255, 158, 0);
 			graphics.setFont(fontSmall);
 			// Credit lines are spaced by iCreditsLine, one pixel less than the small font height.
-			graphics.drawString("DIAMONDS!", iWidth/2 - font.stringWidth("DIAMONDS!")/2, menuPosY - 2*iCreditsLine + 5, graphics.TOP|graphics.LEFT);
-			graphics.drawString("a Gemworks Game", iWidth/2 - font.stringWidth("a Gemworks Game")/2, menuPosY, graphics.TOP|graphics.LEFT);
+			graphics.drawString("DIAMONDS!", iWidth/2 - fontSmall.stringWidth("DIAMONDS!")/2, menuPosY - 2*iCreditsLine + 5, graphics.TOP|graphics.LEFT);
+			graphics.drawString("a Gemworks Game", iWidth/2 - fontSmall.stringWidth("a Gemworks Game")/2, menuPosY, graphics.TOP|graphics.LEFT);
 			graphics.drawString("Copyright(c) 2005 Gemworks", menuPosX, menuPosY + 2*iCreditsLine, graphics.TOP|graphics.LEFT);
 			graphics.drawString("All rights reserved.", menuPosX, menuPosY + 3*iCreditsLine, graphics.TOP|graphics.LEFT);
 			graphics.drawString("Project Lead: Anna Berg", menuPosX, menuPosY + 5*iCreditsLine, graphics.TOP|graphics.LEFT);
@@ -131,7 +131,6 @@ public class GameMenu extends Game{
 			  
 			//menu options redraw
 			if (!autoDoubleBuffered) {
-				g  = graphics;
 				graphics = offscreen.getGraphics();
 			}
 	

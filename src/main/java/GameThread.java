@@ -1,6 +1,6 @@
 public class GameThread extends Thread {
   volatile boolean bPause;
-	static boolean bStop;
+	static volatile boolean bStop;
 	boolean bStarted;
 	Game game;
 	

@@ -48,7 +48,7 @@ public class Intro extends Game {
 		
 		if (!autoDoubleBuffered) {
 				g  = graphics;
-				graphics = introImage.getGraphics();
+				graphics = offscreen.getGraphics();
 				paintClipRect(graphics);
 		} else {
 				paintClipRect(graphics);
@@ -58,6 +58,10 @@ public class Intro extends Game {
 	  
 	  // Draws the thread's started and paused flags in the top-left corner.
 	  graphics.drawString(new StringBuffer().append(midlet.isStarted()).append("?").append(midlet.isPaused()).toString(), 0, 0, graphics.TOP|graphics.LEFT);
+	  
+	  if (!autoDoubleBuffered) {
+	  	g.drawImage(offscreen, 0, 0, g.TOP | g.LEFT);
+	  }
 	}
 	
 	//handles key codes
@@ -73,6 +77,7 @@ public class Intro extends Game {
 
 			public void run() {
 				midlet.setDisplayable(menu);
+				timer.cancel();
 			}
 		};
 		

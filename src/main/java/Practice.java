@@ -35,7 +35,7 @@ public class Practice extends Game{
 		
 		if (!autoDoubleBuffered) {
 				g  = graphics;
-				graphics = boardImage.getGraphics();
+				graphics = offscreen.getGraphics();
       	if (bDrawAll)
 					paintClipRect(graphics);
 		} else {

@@ -32,7 +32,7 @@ public class TimeChallenge extends Game{
 		
 		if (!autoDoubleBuffered) {
 				g  = graphics;
-				graphics = boardImage.getGraphics();
+				graphics = offscreen.getGraphics();
       	if (bDrawAll)
 					paintClipRect(graphics);
 		} else {

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -10,7 +11,10 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import gameEngine.MyGameCanvas;
+
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStoreException;
 
@@ -146,6 +150,28 @@ class Handset {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Paints a screen made as on a phone without double buffering, and checks that the frame it
+     * drew into its offscreen buffer is what reaches the phone's screen.
+     */
+    static void assertPaintReachesTheScreen(Game unbuffered) {
+        Image screen = Image.createImage(unbuffered.getWidth(), unbuffered.getHeight());
+        unbuffered.paint(screen.getGraphics());
+        try {
+            Field offscreen = MyGameCanvas.class.getDeclaredField("offscreen");
+            offscreen.setAccessible(true);
+            assertArrayEquals(rgb((Image) offscreen.get(unbuffered)), rgb(screen));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int[] rgb(Image image) {
+        int[] rgb = new int[image.getWidth() * image.getHeight()];
+        image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        return rgb;
     }
 
     /** The stored records, highest first, each as "score name". */

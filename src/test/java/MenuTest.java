@@ -70,6 +70,15 @@ public class MenuTest {
     }
 
     @Test
+    public void theListPaintedWithoutDoubleBufferingReachesTheScreen() {
+        Handset.assertPaintReachesTheScreen(new GameMenu(Handset.midlet) {
+            public boolean isDoubleBuffered() {
+                return false;
+            }
+        });
+    }
+
+    @Test
     public void zExitEndsTheMidlet() {
         Handset.press(Handset.UP);
         // The MIDlet's display stops with it, so this key is not waited for.

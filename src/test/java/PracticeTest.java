@@ -4,13 +4,18 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class PracticeTest {
 
+    @BeforeClass
+    public static void start() {
+        Handset.start();
+    }
+
     @Test
     public void aSwapThatLeavesNoMoveEndsTheGameWithoutAScore() throws Exception {
-        Handset.start();
         List<String> before = Handset.table();
         Game game = Handset.newGame(2);
         assertTrue(game instanceof Practice);
@@ -23,5 +28,14 @@ public class PracticeTest {
 
         Handset.press(Handset.FIRE);
         assertSame(Handset.menu, Handset.current());
+    }
+
+    @Test
+    public void theBoardPaintedWithoutDoubleBufferingReachesTheScreen() {
+        Handset.assertPaintReachesTheScreen(new Practice(Handset.midlet, Handset.menu) {
+            public boolean isDoubleBuffered() {
+                return false;
+            }
+        });
     }
 }

@@ -17,5 +17,12 @@ public class StartTest {
         assertSame(Handset.menu, Handset.current());
         assertEquals(Arrays.asList("1354 nemo", "1150 nemo", "1025 nemo", "980 nemo", "870 nemo",
                 "720 nemo", "580 nemo", "420 nemo", "250 nemo", "100 nemo"), Handset.table());
+
+        // Last, as this intro's own timer shows its own menu.
+        Handset.assertPaintReachesTheScreen(new Intro(Handset.midlet) {
+            public boolean isDoubleBuffered() {
+                return false;
+            }
+        });
     }
 }

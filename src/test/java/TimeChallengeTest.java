@@ -68,6 +68,15 @@ public class TimeChallengeTest {
     }
 
     @Test
+    public void theBoardPaintedWithoutDoubleBufferingReachesTheScreen() {
+        Handset.assertPaintReachesTheScreen(new TimeChallenge(Handset.midlet, Handset.menu) {
+            public boolean isDoubleBuffered() {
+                return false;
+            }
+        });
+    }
+
+    @Test
     public void theBarDrainsWhileTheBoardIsIdle() {
         Game game = Handset.newGame(1);
         int full = game.iPBWidth;
