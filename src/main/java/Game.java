@@ -154,11 +154,7 @@ public abstract class Game extends MyGameCanvas{
     static boolean bGameOver;          // завершенность конкретной игры 
     static boolean bGamePaused;        // игра на паузе?
     
-    protected abstract void KEYPRESSED (int KeyCode); // нажатие кнопки 
-    
-    protected void keyPressed(int keyCode) {
-        KEYPRESSED(keyCode);
-    }
+    protected abstract void keyPressed (int keyCode); // нажатие кнопки 
         
     
     public Game() {

@@ -167,7 +167,7 @@ public class GameMenu extends Game{
 	}
 	
 	//handles key codes (-5, -6, -7 are the device soft/select keys)
-	protected void KEYPRESSED(int iMyKeyCode) {
+	protected void keyPressed(int iMyKeyCode) {
 		this.iMyKeyCode = iMyKeyCode;
 		
 		if (bGamePaused) {

@@ -65,7 +65,7 @@ public class Intro extends Game {
 	}
 	
 	//handles key codes
-	protected void KEYPRESSED(int iMyKeyCode) {
+	protected void keyPressed(int iMyKeyCode) {
 			timer.cancel();
 			timer = null;
   	

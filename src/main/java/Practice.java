@@ -104,7 +104,7 @@ public class Practice extends Game{
 	}
 	
 	//handles key codes (-5, -6, -7 are the device soft/select keys)
-	protected void KEYPRESSED(int iMyKeyCode) {
+	protected void keyPressed(int iMyKeyCode) {
 		if (!bModeOver) {
 			//Pause game
   			if (!bGamePaused && !bGameStart && !bDiamondsFall) {

@@ -113,7 +113,7 @@ public class TimeChallenge extends Game{
 	}
 	
 	//handles key codes (-5, -6, -7, -10 are device-specific keys)
-	protected void KEYPRESSED(int iMyKeyCode) {
+	protected void keyPressed(int iMyKeyCode) {
 		if (!bModeOver) {
 			//Pause game
   			if (!bGamePaused && !bGameStart && !bDiamondsFall) {
