@@ -47,7 +47,7 @@ public class DiamondsMIDlet extends MIDlet {
 				// FOREVER keeps the alert on screen until the user dismisses it.
 				errorAlert.setTimeout(Alert.FOREVER);
 				dDisplay.setCurrent(errorAlert);
-				System.out.println(new StringBuffer().append("Error").append(e).toString());
+				System.out.println("Error" + e);
 			} catch (RecordStoreException e) {
 				errorAlert = new Alert("Error!", "The high scores cannot be opened", null, AlertType.ERROR);
 				errorAlert.setTimeout(Alert.FOREVER);

@@ -28,7 +28,7 @@ public class Intro extends Game {
     iHeight = getHeight();
 		
 		try {
-			System.out.println(new StringBuffer().append(iWidth).append("x").append(iHeight).toString());
+			System.out.println(iWidth + "x" + iHeight);
 			introImage = Image.createImage("/img/intro1.png");
 		} catch (IOException e) {
 			System.out.println("Intro: Could not load images");
@@ -57,7 +57,7 @@ public class Intro extends Game {
 	  graphics.drawImage(introImage, getWidth()/2-introImage.getWidth()/2, getHeight()/2-introImage.getHeight()/2, graphics.TOP|graphics.LEFT);
 	  
 	  // Draws the thread's started and paused flags in the top-left corner.
-	  graphics.drawString(new StringBuffer().append(midlet.isStarted()).append("?").append(midlet.isPaused()).toString(), 0, 0, graphics.TOP|graphics.LEFT);
+	  graphics.drawString(midlet.isStarted() + "?" + midlet.isPaused(), 0, 0, graphics.TOP|graphics.LEFT);
 	  
 	  if (!autoDoubleBuffered) {
 	  	g.drawImage(offscreen, 0, 0, g.TOP | g.LEFT);
