@@ -13,6 +13,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -1024,7 +1025,7 @@ public abstract class Game extends MyGameCanvas{
         this.iCurPrewPosY = this.iCurPosY;
         this.iCurPrewPosX = this.iCurPosX;
         
-        if(this.getGameAction(keyCode) == 1) {
+        if(this.getGameAction(keyCode) == Canvas.UP) {
             // While a gem is selected, arrows move only along the selected gem's row or column and
             // only one step either way, with no wrap-around. So the cursor is always the selected
             // cell or one of its four neighbours, and CheckMove and the swap animation rely on
@@ -1042,7 +1043,7 @@ public abstract class Game extends MyGameCanvas{
                     this.iCurPosY = 7;
                 }
             }
-        } else if(this.getGameAction(keyCode) == 6) {
+        } else if(this.getGameAction(keyCode) == Canvas.DOWN) {
             if(iChange1X != -1 && iChange1Y != -1) {
                 if(this.iCurPosY <= iChange1Y && this.iCurPosX == iChange1X && this.iCurPosY < 7) {
                     this.iCurPosY++;
@@ -1054,7 +1055,7 @@ public abstract class Game extends MyGameCanvas{
                     this.iCurPosY = 0;
                 }
             }
-        } else if(this.getGameAction(keyCode) == 2) {
+        } else if(this.getGameAction(keyCode) == Canvas.LEFT) {
             if(iChange1X != -1 && iChange1Y != -1) {
                 if(this.iCurPosX >= iChange1X && this.iCurPosY == iChange1Y && this.iCurPosX > 0) {
                     this.iCurPosX--;
@@ -1066,7 +1067,7 @@ public abstract class Game extends MyGameCanvas{
                     this.iCurPosX = 7;
                 }
             }
-        } else if(this.getGameAction(keyCode) == 5) {
+        } else if(this.getGameAction(keyCode) == Canvas.RIGHT) {
             if(iChange1X != -1 && iChange1Y != -1) {
                 if(this.iCurPosX <= iChange1X && this.iCurPosY == iChange1Y && this.iCurPosX < 7) {
                     this.iCurPosX++;
@@ -1078,7 +1079,7 @@ public abstract class Game extends MyGameCanvas{
                     this.iCurPosX = 0;
                 }
             }
-        } else if((this.getGameAction(keyCode) == 8 || keyCode == -10) && !bDiamondsFall) {
+        } else if((this.getGameAction(keyCode) == Canvas.FIRE || keyCode == -10) && !bDiamondsFall) {
             bDrawSelected = true;
             // The first fire selects the cursor cell, and a second fire on the same cell deselects
             // it.
@@ -1184,8 +1185,8 @@ public abstract class Game extends MyGameCanvas{
         g.setColor(255, 158, 0);        
         g.drawString("" + iScore, iPlateX + iPlateWidth - this.font.stringWidth("" + iScore),
                 this.iScorePositionY, 0);
-        // 0x10 | 4 is TOP | LEFT; the level is shown counting from 1.
-        g.drawString("Level: " + (iLevel+1), iScorePositionX, this.iScorePositionY, 0x10 | 4);
+        // The level is shown counting from 1.
+        g.drawString("Level: " + (iLevel+1), iScorePositionX, this.iScorePositionY, Graphics.TOP | Graphics.LEFT);
     }
     
     public int GetFrameTime() {
@@ -1284,8 +1285,8 @@ public abstract class Game extends MyGameCanvas{
             };
             timer.schedule(timeOut, 1000);
 
-            // Key codes 48..57 are the number keys, so subtracting 48 gives a digit 0..9.
-            dialPad.pressed(keyCode - 48);
+            // Subtracting KEY_NUM0 from a number key's code gives its digit 0..9.
+            dialPad.pressed(keyCode - Canvas.KEY_NUM0);
             // When the name reaches 8 characters, the same -3 code that the confirm keys send is
             // passed on right away.
             if(dialPad.getMessageLength() == 8) {
@@ -1319,11 +1320,11 @@ public abstract class Game extends MyGameCanvas{
     }
 
     /**
-     * Accepts only the key codes 48..57.
+     * Accepts only the number keys KEY_NUM0..KEY_NUM9.
      */
     public boolean isNumeric(int keyCode) {
-        if(keyCode == 48 || keyCode == 49 || keyCode == 50 || keyCode == 51 || 
-                keyCode == 52 || keyCode == 53 || keyCode == 54 || keyCode == 55 || keyCode == 56 || keyCode == 57) {
+        if(keyCode == Canvas.KEY_NUM0 || keyCode == Canvas.KEY_NUM1 || keyCode == Canvas.KEY_NUM2 || keyCode == Canvas.KEY_NUM3 || 
+                keyCode == Canvas.KEY_NUM4 || keyCode == Canvas.KEY_NUM5 || keyCode == Canvas.KEY_NUM6 || keyCode == Canvas.KEY_NUM7 || keyCode == Canvas.KEY_NUM8 || keyCode == Canvas.KEY_NUM9) {
             return true;
         }
 
