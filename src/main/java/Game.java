@@ -788,11 +788,9 @@ public abstract class Game extends MyGameCanvas{
                 if(gem == aiBoard[x][y]) {
                     moveCounter++;
                     if(moveCounter == 2) { // есть ряд из трех
-                        int[] currentRow = aiBoardDel[x];
-                        int[] previousRow = aiBoardDel[x-1];
                         aiBoardDel[x-2][y] = 1;
-                        previousRow[y] = 1;
-                        currentRow[y] = 1;
+                        aiBoardDel[x-1][y] = 1;
+                        aiBoardDel[x][y] = 1;
                         marked = true;
 
                     } else if(moveCounter > 2) {
@@ -815,11 +813,9 @@ public abstract class Game extends MyGameCanvas{
                 if(gem == aiBoard[y][x]) {
                     moveCounter++;
                     if(moveCounter == 2) {
-                        int[] currentRow = aiBoardDel[y];
-                        int[] previousRow = aiBoardDel[y];
                         aiBoardDel[y][x-2] = 1;
-                        previousRow[x-1] = 1;
-                        currentRow[x] = 1;
+                        aiBoardDel[y][x-1] = 1;
+                        aiBoardDel[y][x] = 1;
                         marked = true;
                     } else if(moveCounter > 2) {
                         aiBoardDel[y][x] = 1;
@@ -1021,7 +1017,6 @@ public abstract class Game extends MyGameCanvas{
     
     
     public void GameActions(int keyCode) {
-        this.getGameAction(keyCode);
         this.iCurPrewPosY = this.iCurPosY;
         this.iCurPrewPosX = this.iCurPosX;
         
@@ -1093,7 +1088,6 @@ public abstract class Game extends MyGameCanvas{
             } else {
                 // проверяем, даст ли обмен совпадения
                 if(CheckMove()) {
-                    int noGem = -1;                    
                     int tmp = aiBoard[iChange1X][iChange1Y];
                     aiBoard[iChange1X][iChange1Y] = aiBoard[iCurPosX][iCurPosY];
                     aiBoard[iCurPosX][iCurPosY] = tmp;
@@ -1352,7 +1346,6 @@ public abstract class Game extends MyGameCanvas{
                     bis = new ByteArrayInputStream(buf);
                     dis = new DataInputStream(bis);
 
-                    String s = new String(buf);
                     // Each record holds an int score followed by a UTF name, and is read in that
                     // order.
                     aiScore[iRecordsNum] = dis.readInt();
@@ -1415,7 +1408,6 @@ public abstract class Game extends MyGameCanvas{
     // анимация обмена двух соседних алмазов
     public void animateDiamondsChange(Graphics g) {
         int[] dx = {-1, -1};
-        int iCounter = 0;
         Image[] dImage = new Image[2];
         Graphics[] dG = new Graphics[2];
 
