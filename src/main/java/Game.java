@@ -666,44 +666,44 @@ public abstract class Game extends MyGameCanvas{
     
     public boolean CheckForSets() {
     int gem;
-    int moveCounter;
+    int runLength;
     
         for(int y = 0; y < 8; y++) { // по строкам
             gem = aiBoard[0][y]; // считываем первое значение в строке 
             // Here the counter starts at 1 for the first gem, so a value above 2 is a run of
             // three.
-            moveCounter = 1;
+            runLength = 1;
             
             for(int x = 1; x < 8; x++) { // проверяем остальные 7 ячеек
                 if(gem == aiBoard[x][y]) {
-                    moveCounter++;
-                    if(moveCounter > 2) { // три одинаковых подряд
+                    runLength++;
+                    if(runLength > 2) { // три одинаковых подряд
                         iSetX = x;
                         iSetY = y;
                         return true;
                     }
                 } else {
                     gem = aiBoard[x][y];
-                    moveCounter = 1;
+                    runLength = 1;
                 }
             }
         }
         
         for(int x = 0; x < 8; x++) {// то же самое по столбцам
             gem = aiBoard[x][0];
-            moveCounter = 1;
+            runLength = 1;
             
             for(int y = 1; y < 8; y++) {
                 if(gem == aiBoard[x][y]) {
-                    moveCounter++;
-                    if(moveCounter > 2) {
+                    runLength++;
+                    if(runLength > 2) {
                         iSetX = x;
                         iSetY = y;
                         return true;
                     }
                 } else {
                     gem = aiBoard[x][y];
-                    moveCounter = 1;
+                    runLength = 1;
                 }
                
             }
@@ -770,7 +770,7 @@ public abstract class Game extends MyGameCanvas{
     public boolean MarkGemsForDel() {
         boolean marked = false;
         int gem;
-        int moveCounter;
+        int repeats;
         
         for(int x = 0;x < 8; x++) { //по всему полю
             for(int y = 0;y < 8; y++) {
@@ -782,23 +782,23 @@ public abstract class Game extends MyGameCanvas{
             gem = aiBoard[0][y]; // читаем первую ячейку  
             // Here the counter counts repeats after the first gem, so 2 means three in a row. From
             // the fourth gem on, each further match marks just its own cell.
-            moveCounter = 0;
+            repeats = 0;
             
             for(int x = 1; x < 8; x++) { // сравнение со следующими 7 ячейками
                 if(gem == aiBoard[x][y]) {
-                    moveCounter++;
-                    if(moveCounter == 2) { // есть ряд из трех
+                    repeats++;
+                    if(repeats == 2) { // есть ряд из трех
                         aiBoardDel[x-2][y] = 1;
                         aiBoardDel[x-1][y] = 1;
                         aiBoardDel[x][y] = 1;
                         marked = true;
 
-                    } else if(moveCounter > 2) {
+                    } else if(repeats > 2) {
                         aiBoardDel[x][y] = 1;
                     }
                 } else {
                     gem = aiBoard[x][y];
-                    moveCounter = 0;
+                    repeats = 0;
                 }
             }
         }
@@ -807,22 +807,22 @@ public abstract class Game extends MyGameCanvas{
             // In this pass the loop variable y picks the column and x walks down it, so
             // aiBoardDel[y][...] is one column.
             gem = aiBoard[y][0];
-            moveCounter = 0;
+            repeats = 0;
             
             for(int x = 1; x < 8; x++) {
                 if(gem == aiBoard[y][x]) {
-                    moveCounter++;
-                    if(moveCounter == 2) {
+                    repeats++;
+                    if(repeats == 2) {
                         aiBoardDel[y][x-2] = 1;
                         aiBoardDel[y][x-1] = 1;
                         aiBoardDel[y][x] = 1;
                         marked = true;
-                    } else if(moveCounter > 2) {
+                    } else if(repeats > 2) {
                         aiBoardDel[y][x] = 1;
                     }
                 } else {
                     gem = aiBoard[y][x];
-                    moveCounter = 0;
+                    repeats = 0;
                 }
                 
             }
@@ -833,10 +833,10 @@ public abstract class Game extends MyGameCanvas{
     
     // сдвигает алмазы вниз на место удаленных и добавляет новые сверху
     public void AddNewGemsToBoard() {
-        int[] moveCounter = new int[8]; 
+        int[] gemCount = new int[8]; 
         
         for(int x = 0;x < 8; x++) {
-            moveCounter[x] = 0;  
+            gemCount[x] = 0;  
         }
 
         for(int x = 0; x < 8; x++) {
@@ -870,7 +870,7 @@ public abstract class Game extends MyGameCanvas{
         
         for(int x = 0; x < 8; x++) {
             for(int y = 0; y < 8; y++) {
-                moveCounter[aiBoard[x][y]]++;
+                gemCount[aiBoard[x][y]]++;
             }   
         }
         
@@ -1407,24 +1407,24 @@ public abstract class Game extends MyGameCanvas{
 
     // анимация обмена двух соседних алмазов
     public void animateDiamondsChange(Graphics g) {
-        int[] dx = {-1, -1};
+        int[] gems = {-1, -1};
         Image[] dImage = new Image[2];
         Graphics[] dG = new Graphics[2];
 
         // No swap happened on the board, so the gem indices are taken crosswise to match the
         // valid-swap drawing.
         if(bDiamondsWrongSwitch) {
-            dx[1] = aiBoard[iCurPosX][iCurPosY];
-            dx[0] = aiBoard[iRemChangeX][iRemChangeY];
+            gems[1] = aiBoard[iCurPosX][iCurPosY];
+            gems[0] = aiBoard[iRemChangeX][iRemChangeY];
         } else {
-            dx[0] = aiBoard[iCurPosX][iCurPosY];
-            dx[1] = aiBoard[iRemChangeX][iRemChangeY];
+            gems[0] = aiBoard[iCurPosX][iCurPosY];
+            gems[1] = aiBoard[iRemChangeX][iRemChangeY];
         }
 
         for(int i = 0; i < 2; i++) {            
             dImage[i] = DirectUtils.createImage(iCurWidth, iCurHeight, 0xFF000000);
             dG[i] = dImage[i].getGraphics();
-            dG[i].drawImage(source, 0, -(dx[i] * iCurHeight), Graphics.TOP | Graphics.LEFT);
+            dG[i].drawImage(source, 0, -(gems[i] * iCurHeight), Graphics.TOP | Graphics.LEFT);
         }
       
         g.setColor(0, 0, 0);

@@ -73,7 +73,7 @@ public class Intro extends Game {
 	}
 	
 	private void startTimer() {
-		final TimerTask o = new TimerTask() {
+		final TimerTask showMenu = new TimerTask() {
 
 			public void run() {
 				midlet.setDisplayable(menu);
@@ -82,6 +82,6 @@ public class Intro extends Game {
 		};
 		
 		timer = new Timer();
-		timer.schedule(o,2000);
+		timer.schedule(showMenu,2000);
 	}
 }
